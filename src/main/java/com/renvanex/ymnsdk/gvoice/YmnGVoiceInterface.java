@@ -16,6 +16,7 @@ import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
 import com.renvanex.ymnsdk.feature.protocol.YFunction;
 import com.renvanex.ymnsdk.feature.protocol.YPlugin;
 import com.renvanex.ymnsdk.util.Logger;
+import com.renvanex.ymnsdk.ymngvoice.CallbackGCLoudVoiceWithStatus;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.gcloud.voice.IGCloudVoiceNotify;
 

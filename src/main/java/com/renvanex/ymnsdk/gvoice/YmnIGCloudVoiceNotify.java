@@ -9,6 +9,7 @@
 package com.renvanex.ymnsdk.gvoice;
 
 import com.renvanex.ymnsdk.util.Logger;
+import com.renvanex.ymnsdk.ymngvoice.CallbackGCLoudVoiceWithStatus;
 import com.tencent.gcloud.voice.IGCloudVoiceNotify;
 
 public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {

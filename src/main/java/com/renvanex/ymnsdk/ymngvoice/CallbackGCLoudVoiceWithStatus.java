@@ -1,5 +1,6 @@
 package com.renvanex.ymnsdk.ymngvoice;
 
+import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
 import com.renvanex.ymnsdk.util.Logger;
 
 /**
@@ -9,8 +10,8 @@ import com.renvanex.ymnsdk.util.Logger;
 public class CallbackGCLoudVoiceWithStatus {
     private static volatile CallbackGCLoudVoiceWithStatus voiceWithStatus = null;
     private CallbackGCLoudVoiceWithStatus() { }
-    private YmnGVoiceInterface ymnGVoiceInterface = null;
-    private CallbackGCLoudVoiceWithStatus(YmnGVoiceInterface ymnGVoiceInterface) {
+    private YmnPluginWrapper ymnGVoiceInterface = null;
+    private CallbackGCLoudVoiceWithStatus(YmnPluginWrapper ymnGVoiceInterface) {
         this.ymnGVoiceInterface = ymnGVoiceInterface;
     }
     /**
@@ -18,7 +19,7 @@ public class CallbackGCLoudVoiceWithStatus {
      * half-built instance. Only the first call's argument is kept, so every later caller reports
      * through that first plugin.
      */
-    public static CallbackGCLoudVoiceWithStatus getInstance(YmnGVoiceInterface ymnGVoiceInterface) {
+    public static CallbackGCLoudVoiceWithStatus getInstance(YmnPluginWrapper ymnGVoiceInterface) {
         if (voiceWithStatus == null) {
             synchronized (CallbackGCLoudVoiceWithStatus.class) {
                 if (voiceWithStatus == null) {

@@ -1,0 +1,7 @@
+package com.renvanex.piccrop.permission;
+
+public interface AddPermissionCallBack {
+    void onAddSuccess(int functionId);
+
+    void onAddFail();
+}
