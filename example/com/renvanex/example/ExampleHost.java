@@ -197,12 +197,10 @@ public class ExampleHost {
         ActivityController<CropImageActivity> controller =
                 Robolectric.buildActivity(CropImageActivity.class, intent).setup();
         CropImageActivity cropActivity = controller.get();
-        idle(300);
-        if (!cropActivity.isFinishing()) {
+        // The crop view is made in the background, and done does nothing until it is there.
+        for (int i = 0; i < 100 && !cropActivity.isFinishing(); i++) {
             cropActivity.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-            for (int i = 0; i < 50 && !cropActivity.isFinishing(); i++) {
-                idle(100);
-            }
+            idle(100);
         }
         ShadowActivity shadow = shadowOf(cropActivity);
         System.out.println("CROP done, result " + shadow.getResultCode());
