@@ -19,7 +19,7 @@ import android.provider.MediaStore;
 
 import com.renvanex.piccrop.permission.AddPermissionDialog;
 import com.renvanex.stub.OssStubServer;
-import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
+import com.renvanex.ymnsdk.feature.HostResults;
 import com.soundcloud.android.crop.Crop;
 import com.soundcloud.android.crop.CropImageActivity;
 
@@ -37,8 +37,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureCropInterfaceTest {
@@ -46,7 +44,7 @@ public class PictureCropInterfaceTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    private final List<String> results = new CopyOnWriteArrayList<>();
+    private HostResults results;
     private Activity activity;
     private PictureCropInterface plugin;
     private OssStubServer oss;
@@ -54,7 +52,7 @@ public class PictureCropInterfaceTest {
 
     @Before
     public void setUp() throws Exception {
-        YmnPluginWrapper.setResultListener((p, code, message) -> results.add(code + " " + message));
+        results = new HostResults(100);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         plugin = new PictureCropInterface();
         plugin.onInit(activity);
@@ -68,20 +66,6 @@ public class PictureCropInterfaceTest {
     @After
     public void tearDown() {
         oss.stop();
-    }
-
-    private String await(int code) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String result : results) {
-                if (result.startsWith(code + " ")) {
-                    results.remove(result);
-                    return result.substring(result.indexOf(' ') + 1);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + code + " in " + results);
     }
 
     /** Runs the permission dialog that the plugin started, the person granting or refusing. */
@@ -121,7 +105,7 @@ public class PictureCropInterfaceTest {
         byte[] saved = Files.readAllBytes(new File(path).toPath());
         assertEquals(width + "x" + height + " JPEG", options.outWidth + "x" + options.outHeight
                 + (saved[0] == (byte) 0xFF && saved[1] == (byte) 0xD8 ? " JPEG" : ""));
-        String url = await(2411);
+        String url = results.await(2411);
         assertEquals("http://127.0.0.1:18321/ymn-piccrop/" + new File(path).getName(), url);
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(saved, in.readAllBytes());
@@ -147,7 +131,7 @@ public class PictureCropInterfaceTest {
         }
         plugin.onActivityResult(capture.requestCode, Activity.RESULT_OK, null);
         crop();
-        assertEquals(new File(dir, "a.jpg").getAbsolutePath(), await(2401));
+        assertEquals(new File(dir, "a.jpg").getAbsolutePath(), results.await(2401));
         assertSavedAndUploaded(new File(dir, "a.jpg").getPath(), 256, 256);
     }
 
@@ -159,7 +143,7 @@ public class PictureCropInterfaceTest {
         assertEquals(Intent.ACTION_GET_CONTENT + " " + Crop.REQUEST_PICK, pick.intent.getAction() + " " + pick.requestCode);
         plugin.onActivityResult(Crop.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         crop();
-        String path = await(2401);
+        String path = results.await(2401);
         assertEquals(new File(activity.getFilesDir(), "ymn-piccrop/pic/ymn_croped.jpg").getAbsolutePath(), path);
         assertSavedAndUploaded(path, 256, 256);
     }
@@ -177,7 +161,7 @@ public class PictureCropInterfaceTest {
     public void refusedPermissionSendsFailure() throws Exception {
         plugin.selectPicture("", "");
         answerPermissions(false);
-        assertEquals("授权失败", await(2414));
+        assertEquals("授权失败", results.await(2414));
         assertEquals(null, shadowOf(activity).getNextStartedActivityForResult());
     }
 
@@ -188,16 +172,16 @@ public class PictureCropInterfaceTest {
         answerPermissions(true);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         plugin.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        assertTrue(await(2412).startsWith("0|Failed to connect"));
+        assertTrue(results.await(2412).startsWith("0|Failed to connect"));
     }
 
     @Test
     public void cropCancelAndErrorAreReported() throws Exception {
         plugin.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_CANCELED, new Intent());
-        await(2403);
+        results.await(2403);
         plugin.onActivityResult(Crop.REQUEST_CROP, Activity.RESULT_CANCELED, null);
-        assertEquals("data is null", await(2403));
+        assertEquals("data is null", results.await(2403));
         plugin.onActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent().putExtra("error", new Throwable("bad image")));
-        assertEquals("bad image", await(2402));
+        assertEquals("bad image", results.await(2402));
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
+import com.renvanex.ymnsdk.feature.HostResults;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import org.junit.After;
@@ -16,18 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class YmnGVoiceInterfaceTest {
 
-    private final List<String> results = new CopyOnWriteArrayList<>();
+    private HostResults results;
     private YmnGVoiceInterface plugin;
 
     @Before
     public void setUp() {
-        YmnPluginWrapper.setResultListener((p, code, message) -> results.add(code + " " + message));
+        results = new HostResults(50);
         plugin = new YmnGVoiceInterface();
         plugin.onInit(Robolectric.buildActivity(Activity.class).setup().get());
     }
@@ -35,19 +33,6 @@ public class YmnGVoiceInterfaceTest {
     @After
     public void tearDown() {
         plugin.onDestroy();
-    }
-
-    private String await(int code) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            for (String result : results) {
-                if (result.startsWith(code + " ")) {
-                    results.remove(result);
-                    return result.substring(result.indexOf(' ') + 1);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + code + " in " + results);
     }
 
     @Test
@@ -58,25 +43,25 @@ public class YmnGVoiceInterfaceTest {
         } finally {
             System.clearProperty("ymngvoice_appKey");
         }
-        assertTrue(await(4098).startsWith("没有设置游戏ID和Key"));
+        assertTrue(results.await(4098).startsWith("没有设置游戏ID和Key"));
     }
 
     @Test
     public void roomRecordingAndPlaybackThroughGVoiceNotify() throws Exception {
         plugin.initGVoice("u1");
-        await(0);
+        results.await(0);
         plugin.joinTeamRoom("team1");
-        await(36867);
+        results.await(36867);
         plugin.ymngcvoice_function_quitroom();
-        await(36873);
+        results.await(36873);
         plugin.ymngcvoice_function_startrecording();
-        await(36874);
+        results.await(36874);
         plugin.ymngcvoice_function_stoprecording();
-        String fileId = await(36879);
+        String fileId = results.await(36879);
         plugin.ymngcvoice_function_playrecordedfile(fileId);
-        await(36889);
+        results.await(36889);
         plugin.ymngcvoice_function_speechtotext("1");
-        assertTrue(await(36883).startsWith("u1 spoke for "));
+        assertTrue(results.await(36883).startsWith("u1 spoke for "));
     }
 
     @Test
@@ -84,7 +69,7 @@ public class YmnGVoiceInterfaceTest {
         GCloudVoiceEngine engine = GCloudVoiceEngine.getInstance();
         plugin.initGVoice("u1");
         plugin.joinTeamRoom("team2");
-        await(36867);
+        results.await(36867);
         plugin.ymngcvoice_function_openmic();
         plugin.ymngcvoice_function_openspeaker();
         plugin.ymngcvoice_function_enableloginfo("TRUE");
@@ -104,6 +89,6 @@ public class YmnGVoiceInterfaceTest {
         Thread.sleep(1000);
         assertFalse(results.toString(), results.toString().contains("36873"));
         plugin.initGVoice("u1");
-        await(36873);
+        results.await(36873);
     }
 }

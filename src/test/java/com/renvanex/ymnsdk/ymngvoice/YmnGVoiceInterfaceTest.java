@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.renvanex.ymnsdk.feature.YmnPluginWrapper;
+import com.renvanex.ymnsdk.feature.HostResults;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,18 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class YmnGVoiceInterfaceTest {
 
-    private final List<String> results = new CopyOnWriteArrayList<>();
+    private HostResults results;
     private YmnGVoiceInterface plugin;
 
     @Before
     public void setUp() {
-        YmnPluginWrapper.setResultListener((p, code, message) -> results.add(code + " " + message));
+        results = new HostResults(50);
         plugin = new YmnGVoiceInterface();
         plugin.onInit(Robolectric.buildActivity(Activity.class).setup().get());
         plugin.initGVoice("u1");
@@ -36,45 +34,32 @@ public class YmnGVoiceInterfaceTest {
         plugin.onDestroy();
     }
 
-    private String await(int code) throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            for (String result : results) {
-                if (result.startsWith(code + " ")) {
-                    results.remove(result);
-                    return result.substring(result.indexOf(' ') + 1);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + code + " in " + results);
-    }
-
     @Test
     public void roomJoinRoleAndQuit() throws Exception {
-        assertEquals("引擎初始化成功", await(0));
+        assertEquals("引擎初始化成功", results.await(0));
         plugin.joinTeamRoom("team1");
-        await(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_SUCC);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_SUCC);
         plugin.ymngcvoice_function_changerole("1");
-        await(YmnGVoiceWrapper.YMN_GV_ON_ROLE_SUCC);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_ROLE_SUCC);
         plugin.ymngcvoice_function_quitroom();
-        await(YmnGVoiceWrapper.YMN_GV_ON_QUITROOM_SUCC);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_QUITROOM_SUCC);
         plugin.ymngcvoice_function_changerole("1");
-        await(YmnGVoiceWrapper.YMN_GV_ON_ROLE_FAIL);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_ROLE_FAIL);
         plugin.joinNationalRoom(null);
-        assertEquals("进房失败，传参为空", await(8194));
+        assertEquals("进房失败，传参为空", results.await(8194));
     }
 
     @Test
     public void recordUploadPlayAndSpeechToText() throws Exception {
         plugin.ymngcvoice_function_startrecording();
-        await(YmnGVoiceWrapper.YMN_GV_ON_MESSAGE_KEY_APPLIED_SUCC);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_MESSAGE_KEY_APPLIED_SUCC);
         plugin.ymngcvoice_function_stoprecording();
-        String fileId = await(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_DONE);
+        String fileId = results.await(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_DONE);
         plugin.ymngcvoice_function_playrecordedfile(fileId);
-        await(YmnGVoiceWrapper.YMN_GV_ON_PLAYFILE_DONE);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_PLAYFILE_DONE);
         plugin.ymngcvoice_function_speechtotext("1");
-        assertTrue(await(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC).startsWith("u1 spoke for "));
+        assertTrue(results.await(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC).startsWith("u1 spoke for "));
         plugin.ymngcvoice_function_playrecordedfile("unknown");
-        await(YmnGVoiceWrapper.YMN_GV_ON_DOWNLOAD_RECORD_ERROR);
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_DOWNLOAD_RECORD_ERROR);
     }
 }
