@@ -117,9 +117,8 @@ public class ExampleHost {
             Object[] values = new Object[method.getParameterCount()];
             for (int i = 0; i < values.length; i++) {
                 if (method.getParameterTypes()[i] == LinkedHashMap.class) {
-                    LinkedHashMap<String, String> map = null;
+                    LinkedHashMap<String, String> map = args.isEmpty() ? null : new LinkedHashMap<>();
                     for (String pair : args) {
-                        map = map == null ? new LinkedHashMap<>() : map;
                         map.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                     }
                     values[i] = map;
@@ -177,11 +176,11 @@ public class ExampleHost {
     private static void grant(Activity activity, Intent intent) {
         ActivityController<AddPermissionDialog> dialog =
                 Robolectric.buildActivity(AddPermissionDialog.class, intent).setup();
-        String[] asked = shadowOf(dialog.get()).getLastRequestedPermission() == null
-                ? null : shadowOf(dialog.get()).getLastRequestedPermission().requestedPermissions;
-        if (asked == null) {
+        ShadowActivity.PermissionsRequest request = shadowOf(dialog.get()).getLastRequestedPermission();
+        if (request == null) {
             return;
         }
+        String[] asked = request.requestedPermissions;
         boolean refuse = Boolean.getBoolean("example.refuse");
         int[] results = new int[asked.length];
         Arrays.fill(results, refuse ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
