@@ -2,9 +2,10 @@
  * Stand-in for the GCloud voice engine, its voice server and the device microphone (vendor SDK,
  * not served by any registry). It keeps real room, key, recording and file state in this process
  * and delivers each result through the notify object on Poll, with the engine's codes: join 1,
- * quit 6, message key 7, upload done 11, download 13, speech to text 15, play done 21, role 24.
+ * quit 6, message key 7 (offline mode 1 only), upload done 11 or failed 12, download 13, speech to text 15, play done 21, role 24.
  * The microphone writes a small file whose first line names the speaker and the length;
- * speech to text returns a text made from that line of the stored recording.
+ * speech to text returns a text made from that line of the stored recording. setNetworkDown
+ * makes uploads fail, as with no network.
  */
 package com.tencent.gcloud.voice;
 
@@ -48,6 +49,7 @@ public class GCloudVoiceEngine {
     private String recordingPath;
     private long recordingStart;
     private String playingPath;
+    private volatile boolean networkDown;
 
     public static GCloudVoiceEngine getInstance() {
         return INSTANCE;
@@ -187,6 +189,9 @@ public class GCloudVoiceEngine {
         if (!initialized) {
             return 4105;
         }
+        if (mode != 1) {
+            return 4102;
+        }
         messageKey = true;
         events.add(n -> n.OnApplyMessageKey(7));
         return 0;
@@ -233,6 +238,10 @@ public class GCloudVoiceEngine {
         File file = new File(filePath);
         if (!file.isFile()) {
             return 12290;
+        }
+        if (networkDown) {
+            events.add(n -> n.OnUploadFile(12, filePath, null));
+            return 0;
         }
         try {
             String fileId = UUID.randomUUID().toString().replace("-", "");
@@ -283,6 +292,10 @@ public class GCloudVoiceEngine {
         String heard = text.substring(0, Math.max(text.indexOf('\n'), 0));
         events.add(n -> n.OnSpeechToText(15, fileId, heard));
         return 0;
+    }
+
+    public void setNetworkDown(boolean down) {
+        networkDown = down;
     }
 
     public int EnableLog(boolean enable) {

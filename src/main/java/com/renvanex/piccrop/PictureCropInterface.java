@@ -272,6 +272,10 @@ public class PictureCropInterface extends YmnPluginWrapper {
                 // The caller receives CROP_SUCCESS with the local path first, then a separate
                 // UPLOAD_SUCCESS or UPLOAD_FAIL when the upload finishes.
                 String resultPicUrl =  saveBitmap(getActivity(),getBitmapFormUri(getActivity(),Crop.getOutput(result)),dirPath,fileName);
+                if (TextUtils.isEmpty(resultPicUrl)) {
+                    sendResult(CROP_FAIL, "resultPicUrl is null");
+                    return;
+                }
                 sendResult(CROP_SUCCESS, resultPicUrl);
                 OSSHelper.upLoadFile(getContext(), resultPicUrl, new UploadListener() {
                     @Override
@@ -314,12 +318,11 @@ public class PictureCropInterface extends YmnPluginWrapper {
         float ww = 256f;//这里设置宽度为256f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;//be=1表示不缩放
-        // Example: 1024x768 gives be = 4, which decodes to 256x192. A square source matches
-        // neither branch and is decoded at full size. BitmapFactory rounds be down to a power of
-        // two, so 1500 / 256 = 5 is applied as 4.
+        // Example: 1024x768 gives be = 4, which decodes to 256x192, and a square source goes by its
+        // height. BitmapFactory rounds be down to a power of two, so 1500 / 256 = 5 is applied as 4.
         if (originalWidth > originalHeight && originalWidth > ww) {//如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
-        } else if (originalWidth < originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
+        } else if (originalWidth <= originalHeight && originalHeight > hh) {//如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
         }
         if (be <= 0)
@@ -441,9 +444,12 @@ public class PictureCropInterface extends YmnPluginWrapper {
     }
     /**
      * The output is the source size multiplied by rate, at JPEG quality 80. A null rate means 0.8,
-     * and a rate above 1 enlarges the image.
+     * and a rate above 1 enlarges the image. Returns null for a null bitmap (a failed decode).
      */
     public static  String  saveBitmap(Context context,Bitmap bitmap,Double rate,String urlPath,String fileName){
+        if (bitmap == null) {
+            return null;
+        }
         FileOutputStream fos;
         //如果外部给传文件路径
         if (!TextUtils.isEmpty(urlPath)){

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -146,6 +147,12 @@ public class PictureCropInterfaceTest {
         String path = results.await(2401);
         assertEquals(new File(activity.getFilesDir(), "ymn-piccrop/pic/ymn_croped.jpg").getAbsolutePath(), path);
         assertSavedAndUploaded(path, 256, 256);
+        // A crop is square, and a square source is scaled down for the 256x256 draw too.
+        File square = new File(activity.getFilesDir(), "square.jpg");
+        try (OutputStream out = new FileOutputStream(square)) {
+            Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertEquals(256, PictureCropInterface.getBitmapFormUri(activity, Uri.fromFile(square)).getWidth());
     }
 
     @Test
@@ -173,6 +180,13 @@ public class PictureCropInterfaceTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         plugin.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         assertTrue(results.await(2412).startsWith("0|Failed to connect"));
+        // A picked file that is no image fails as a device does, and is reported.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(image.toPath(), "no image".getBytes());
+        plugin.selectPictureUpload("", "", "");
+        shadowOf(activity).clearNextStartedActivities();
+        plugin.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals("resultPicUrl is null", results.await(2412));
     }
 
     @Test
@@ -183,5 +197,12 @@ public class PictureCropInterfaceTest {
         assertEquals("data is null", results.await(2403));
         plugin.onActivityResult(Crop.REQUEST_CROP, Crop.RESULT_ERROR, new Intent().putExtra("error", new Throwable("bad image")));
         assertEquals("bad image", results.await(2402));
+        // A crop that cannot be saved (the directory is a file) fails instead of succeeding.
+        plugin.selectPicture(image.getPath(), "a.jpg");
+        shadowOf(activity).clearNextStartedActivities();
+        plugin.onActivityResult(Crop.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        crop();
+        assertEquals("resultPicUrl is null", results.await(2402));
+        assertEquals("[]", results.toString());
     }
 }

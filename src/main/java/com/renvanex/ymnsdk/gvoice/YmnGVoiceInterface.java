@@ -302,8 +302,8 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
         // Recording does not start here: OnApplyMessageKey calls StartRecording with mFilePath
         // once the key is granted and mIsRecording is still true, so the path must be set before
         // this request.
-        mVoiceEngine.ApplyMessageKey(msTimeOut);
         mVoiceEngine.SetMode(1);
+        mVoiceEngine.ApplyMessageKey(msTimeOut);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.tencent.gcloud.voice.IGCloudVoiceNotify;
 public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
 
     private YmnGVoiceInterface ymnGVoiceInterface;
+    private boolean uploadRetried;
 
     /**
      * Created in initGVoice only after engine init succeeds, and holds that interface for its
@@ -122,18 +123,23 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     /**
      * 上传本地录音文件的回调
      *
-     * @param completeCode 为12时重新上传；否则回传文件ID。
+     * @param completeCode 为12时重新上传一次，再失败回传36880；否则回传文件ID。
      * @param filePath     录音文件在本地的路径。
      * @param fileId       上传之后获得的文件ID。
      */
     @Override
     public void OnUploadFile(int completeCode, String filePath, String fileId) {
-        // Code 12 starts a new upload of the current recording path with the usual timeout, which
-        // repeats each time 12 comes back; any other code stores fileId and sends it to the host
-        // under 36879.
-        if (completeCode == 12) {
+        // Code 12 starts one new upload of the current recording path with the usual timeout, and
+        // a second 12 sends 36880; any other code stores fileId and sends it to the host under
+        // 36879.
+        if (completeCode == 12 && !uploadRetried) {
+            uploadRetried = true;
             ymnGVoiceInterface.getmVoiceEngine().UploadRecordedFile(ymnGVoiceInterface.getmFilePath(), ymnGVoiceInterface.getMsTimeOut());
+        } else if (completeCode == 12) {
+            uploadRetried = false;
+            ymnGVoiceInterface.sendResult(36880, "上传失败，请重新上传");
         } else {
+            uploadRetried = false;
             ymnGVoiceInterface.setmFileId(fileId);
             ymnGVoiceInterface.sendResult(36879, fileId);
         }

@@ -195,8 +195,8 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
         mFilePath = file.getAbsolutePath();
         // This method only prepares the path, the message key and the mode. mIsRecording is
         // already true before these calls.
-        mVoiceEngine.ApplyMessageKey(msTimeOut);
         mVoiceEngine.SetMode(1);
+        mVoiceEngine.ApplyMessageKey(msTimeOut);
     }
 
     @YFunction(name = YMNGCVOICE_FUNCTION_STOPRECORDING)

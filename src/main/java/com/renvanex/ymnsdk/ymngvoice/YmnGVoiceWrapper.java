@@ -110,7 +110,7 @@ public class YmnGVoiceWrapper {
     public static final int    YMN_EVENT_BLUETOOTH_HEADSET_CONNECTED = 0x9028;
     public static final int    YMN_EVENT_MIC_STATE_OPEN_SUCC = 0x9029;
     public static final int    YMN_EVENT_MIC_STATE_OPEN_ERR = 0x902a;
-    public static final int    YMN_EVENT_MIC_STATE_NO_OPEN = 0x902a;
+    public static final int    YMN_EVENT_MIC_STATE_NO_OPEN = 0x902b;
     public static final int    YMN_EVENT_MIC_STATE_OCCUPANCY = 0x902c;
     public static final int    YMN_EVENT_SPEAKER_STATE_OPEN_SUCC = 0x902d;
     public static final int    YMN_EVENT_SPEAKER_STATE_OPEN_ERR = 0x902e;

@@ -9,6 +9,7 @@ import com.tencent.gcloud.voice.IGCloudVoiceNotify;
  */
 public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     private YmnGVoiceInterface ymnGVoiceInterface;
+    private boolean uploadRetried;
 
     public YmnIGCloudVoiceNotify(YmnGVoiceInterface ymnGVoiceInterface){
         this.ymnGVoiceInterface=ymnGVoiceInterface;
@@ -88,9 +89,15 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
 
     @Override
     public void OnUploadFile(int code, String filePath, String fileID) {
-        if(code==12){
+        // A failed upload (12) is tried once more, and a second failure is reported.
+        if(code==12 && !uploadRetried){
+            uploadRetried=true;
             ymnGVoiceInterface.getmVoiceEngine().UploadRecordedFile(ymnGVoiceInterface.getmFilePath(), ymnGVoiceInterface.getMsTimeOut());
+        }else if(code==12){
+            uploadRetried=false;
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_ERROR,"上传失败，请重新上传");
         }else{
+            uploadRetried=false;
             ymnGVoiceInterface.setmFileId(fileID);
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_DONE,fileID);
         }

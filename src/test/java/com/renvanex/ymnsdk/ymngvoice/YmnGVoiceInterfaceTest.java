@@ -7,6 +7,8 @@ import android.app.Activity;
 
 import com.renvanex.ymnsdk.feature.HostResults;
 
+import com.tencent.gcloud.voice.GCloudVoiceEngine;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +53,19 @@ public class YmnGVoiceInterfaceTest {
 
     @Test
     public void recordUploadPlayAndSpeechToText() throws Exception {
+        // Recording right after a real-time join still gets its message key.
+        plugin.joinTeamRoom("team3");
+        results.await(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_SUCC);
+        // With no network the upload is tried once more, then reported.
+        GCloudVoiceEngine.getInstance().setNetworkDown(true);
+        try {
+            plugin.ymngcvoice_function_startrecording();
+            results.await(YmnGVoiceWrapper.YMN_GV_ON_MESSAGE_KEY_APPLIED_SUCC);
+            plugin.ymngcvoice_function_stoprecording();
+            results.await(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_ERROR);
+        } finally {
+            GCloudVoiceEngine.getInstance().setNetworkDown(false);
+        }
         plugin.ymngcvoice_function_startrecording();
         results.await(YmnGVoiceWrapper.YMN_GV_ON_MESSAGE_KEY_APPLIED_SUCC);
         plugin.ymngcvoice_function_stoprecording();
