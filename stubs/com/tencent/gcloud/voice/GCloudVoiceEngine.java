@@ -2,7 +2,8 @@
  * Stand-in for the GCloud voice engine, its voice server and the device microphone (vendor SDK,
  * not served by any registry). It keeps real room, key, recording and file state in this process
  * and delivers each result through the notify object on Poll, with the engine's codes: join 1,
- * quit 6, message key 7 (offline mode 1 only), upload done 11 or failed 12, download 13, speech to text 15, play done 21, role 24.
+ * quit 6, message key 7 (offline mode 1 only), upload done 11 or failed 12, download 13, speech
+ * to text 15, play done 21, role 24.
  * The microphone writes a small file whose first line names the speaker and the length;
  * speech to text returns a text made from that line of the stored recording. setNetworkDown
  * makes uploads fail, as with no network.

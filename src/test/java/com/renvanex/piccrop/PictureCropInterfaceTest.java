@@ -58,10 +58,15 @@ public class PictureCropInterfaceTest {
         plugin = new PictureCropInterface();
         plugin.onInit(activity);
         oss = OssStubServer.start(OssStubServer.PORT);
-        image = new File(activity.getFilesDir(), "photo.jpg");
-        try (OutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        image = writeJpeg("photo.jpg", 400, 300);
+    }
+
+    private File writeJpeg(String name, int width, int height) throws Exception {
+        File file = new File(activity.getFilesDir(), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        return file;
     }
 
     @After
@@ -148,10 +153,7 @@ public class PictureCropInterfaceTest {
         assertEquals(new File(activity.getFilesDir(), "ymn-piccrop/pic/ymn_croped.jpg").getAbsolutePath(), path);
         assertSavedAndUploaded(path, 256, 256);
         // A crop is square, and a square source is scaled down for the 256x256 draw too.
-        File square = new File(activity.getFilesDir(), "square.jpg");
-        try (OutputStream out = new FileOutputStream(square)) {
-            Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File square = writeJpeg("square.jpg", 1024, 1024);
         assertEquals(256, PictureCropInterface.getBitmapFormUri(activity, Uri.fromFile(square)).getWidth());
     }
 

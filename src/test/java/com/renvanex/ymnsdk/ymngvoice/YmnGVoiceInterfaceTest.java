@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.renvanex.ymnsdk.feature.HostResults;
-
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 
 import org.junit.After;
