@@ -17,6 +17,7 @@ import com.renvanex.ymnsdk.feature.protocol.YFunction;
 import com.renvanex.ymnsdk.feature.protocol.YPlugin;
 import com.renvanex.ymnsdk.util.Logger;
 import com.renvanex.ymnsdk.ymngvoice.CallbackGCLoudVoiceWithStatus;
+import com.renvanex.ymnsdk.ymngvoice.YmnGVoiceWrapper;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.tencent.gcloud.voice.IGCloudVoiceNotify;
 
@@ -169,7 +170,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
         // to the status callback and leaves no timer.
         if (ret == 0) {
             Logger.i("语音初始化成功 " + mOpenId);
-            sendResult(0,"引擎初始化成功");
+            sendResult(YmnGVoiceWrapper.YMN_GCloud_VOICE_SUCC, "引擎初始化成功");
             mVoiceEngine.SetNotify(new YmnIGCloudVoiceNotify(this));
             TimerTask mTimerTask = new TimerTask() {
                 @Override
@@ -216,10 +217,10 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
      */
     @YFunction(name = YMNGCVOICE_FUNCTION_JOINNATIONALROOM)
     public void joinNationalRoom(LinkedHashMap message) {
-        // A null map sends code 8194 and returns without touching the engine.
+        // A null map sends YMN_GCloud_VOICE_JOIN_ERR and returns without touching the engine.
         if (message == null) {
             Logger.i("joinNationalRoom 失败 map is null");
-            sendResult(8194,"进房失败，传参为空");
+            sendResult(YmnGVoiceWrapper.YMN_GCloud_VOICE_JOIN_ERR, "进房失败，传参为空");
             return;
         }
         mVoiceEngine.SetMode(0);
@@ -316,10 +317,11 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
         int ret = mVoiceEngine.StopRecording();
         if (ret == 0) {
             // After a successful stop the file is uploaded; the file ID arrives later through
-            // OnUploadFile, and return 12293 or 12294 triggers one immediate retry whose result is
-            // not checked.
+            // OnUploadFile, and return YMN_GCloud_VOICE_UPLOAD_ERR or YMN_GCloud_VOICE_HTTP_BUSY
+            // triggers one immediate retry whose result is not checked.
             int retFile = mVoiceEngine.UploadRecordedFile(mFilePath, msTimeOut);
-            if (retFile == 12293 || retFile == 12294) {
+            if (retFile == YmnGVoiceWrapper.YMN_GCloud_VOICE_UPLOAD_ERR
+                    || retFile == YmnGVoiceWrapper.YMN_GCloud_VOICE_HTTP_BUSY) {
                 //如果上行文件失败  再上传一次，并不能保证成功
                 mVoiceEngine.UploadRecordedFile(mFilePath, msTimeOut);
             }

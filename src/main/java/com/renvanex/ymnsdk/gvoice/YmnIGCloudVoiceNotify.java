@@ -10,6 +10,7 @@ package com.renvanex.ymnsdk.gvoice;
 
 import com.renvanex.ymnsdk.util.Logger;
 import com.renvanex.ymnsdk.ymngvoice.CallbackGCLoudVoiceWithStatus;
+import com.renvanex.ymnsdk.ymngvoice.YmnGVoiceWrapper;
 import com.tencent.gcloud.voice.IGCloudVoiceNotify;
 
 public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
@@ -33,9 +34,9 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
         // and role changes target it.
         if (iCode == 1) {
             ymnGVoiceInterface.setmRoomName(roomName);
-            ymnGVoiceInterface.sendResult(36867, "加入房间成功");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_SUCC, "加入房间成功");
         } else {
-            ymnGVoiceInterface.sendResult(36868, "加入房间失败");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_FAIL, "加入房间失败");
         }
     }
 
@@ -62,11 +63,11 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     public void OnRoleChanged(int iCode, String roomName,
                               int memberID, int role) {
         // Code 24 is the only one treated as a successful role change; every other code sends
-        // 36893.
+        // YMN_GV_ON_ROLE_FAIL.
         if (iCode == 24) {
-            ymnGVoiceInterface.sendResult(36892, "角色改变成功");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_ROLE_SUCC, "角色改变成功");
         } else {
-            ymnGVoiceInterface.sendResult(36893, "角色改变失败");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_ROLE_FAIL, "角色改变失败");
         }
 
 
@@ -89,9 +90,9 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
         // Code 6 counts as success and clears the stored room name before reporting.
         if (completeCode == 6) {
             ymnGVoiceInterface.setmRoomName("");
-            ymnGVoiceInterface.sendResult(36873, "退出房间成功");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_QUITROOM_SUCC, "退出房间成功");
         } else {
-            ymnGVoiceInterface.sendResult(36919, "退出房间失败");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_QUITROOM_FAIL, "退出房间失败");
         }
 
     }
@@ -103,13 +104,13 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
         // true, so keys requested for playback start nothing, and the StartRecording return goes
         // to the status callback.
         if (completeCode == 7) {
-            ymnGVoiceInterface.sendResult(36874, "离线语音申请成功");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_MESSAGE_KEY_APPLIED_SUCC, "离线语音申请成功");
             if (ymnGVoiceInterface.getMIsRecording()) {
                 int ret = ymnGVoiceInterface.getmVoiceEngine().StartRecording(ymnGVoiceInterface.getmFilePath());
                 CallbackGCLoudVoiceWithStatus.getInstance(ymnGVoiceInterface).setCallbackGCLoudVoiceWithStatus(ret);
             }
         } else {
-            ymnGVoiceInterface.sendResult(36875, "离线语音申请失败");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_MESSAGE_KEY_APPLIED_FAIL, "离线语音申请失败");
         }
 
     }
@@ -123,25 +124,25 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     /**
      * 上传本地录音文件的回调
      *
-     * @param completeCode 为12时重新上传一次，再失败回传36880；否则回传文件ID。
+     * @param completeCode 为12时重新上传一次，再失败回传YMN_GV_ON_UPLOAD_RECORD_ERROR；否则回传文件ID。
      * @param filePath     录音文件在本地的路径。
      * @param fileId       上传之后获得的文件ID。
      */
     @Override
     public void OnUploadFile(int completeCode, String filePath, String fileId) {
         // Code 12 starts one new upload of the current recording path with the usual timeout, and
-        // a second 12 sends 36880; any other code stores fileId and sends it to the host under
-        // 36879.
+        // a second 12 sends YMN_GV_ON_UPLOAD_RECORD_ERROR; any other code stores fileId and sends it
+        // to the host under YMN_GV_ON_UPLOAD_RECORD_DONE.
         if (completeCode == 12 && !uploadRetried) {
             uploadRetried = true;
             ymnGVoiceInterface.getmVoiceEngine().UploadRecordedFile(ymnGVoiceInterface.getmFilePath(), ymnGVoiceInterface.getMsTimeOut());
         } else if (completeCode == 12) {
             uploadRetried = false;
-            ymnGVoiceInterface.sendResult(36880, "上传失败，请重新上传");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_ERROR, "上传失败，请重新上传");
         } else {
             uploadRetried = false;
             ymnGVoiceInterface.setmFileId(fileId);
-            ymnGVoiceInterface.sendResult(36879, fileId);
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_UPLOAD_RECORD_DONE, fileId);
         }
 
     }
@@ -161,7 +162,7 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
             ymnGVoiceInterface.setmDownloadFilePath(filePath);
             ymnGVoiceInterface.getmVoiceEngine().PlayRecordedFile(filePath);
         } else {
-            ymnGVoiceInterface.sendResult(36882, "下载失败，请重新下载");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_DOWNLOAD_RECORD_ERROR, "下载失败，请重新下载");
         }
 
     }
@@ -174,8 +175,8 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
      */
     @Override
     public void OnPlayRecordedFile(int code, String filePath) {
-        // Sends 36889 for any code, then calls StopPlayFile on the engine.
-        ymnGVoiceInterface.sendResult(36889, "播放完成");
+        // Sends YMN_GV_ON_PLAYFILE_DONE for any code, then calls StopPlayFile on the engine.
+        ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_PLAYFILE_DONE, "播放完成");
         ymnGVoiceInterface.getmVoiceEngine().StopPlayFile();
     }
 
@@ -187,15 +188,15 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     @Override
     public void OnSpeechToText(int code, String fileID, String language) {
         // A null text is reported as failure before the code is checked, so code 15 with null text
-        // still sends 36884.
+        // still sends YMN_GV_ON_STT_FAILE.
         if (language == null) {
-            ymnGVoiceInterface.sendResult(36884, "语音转文字失败，为null");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_FAILE, "语音转文字失败，为null");
             return;
         }
         if (code == 15) {
-            ymnGVoiceInterface.sendResult(36883, language);
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC, language);
         } else {
-            ymnGVoiceInterface.sendResult(36884, "语音转文字失败，请重试");
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_FAILE, "语音转文字失败，请重试");
         }
     }
 

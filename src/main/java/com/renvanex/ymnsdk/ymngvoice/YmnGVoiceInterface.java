@@ -144,9 +144,9 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
                     .setCallbackGCLoudVoiceWithStatus(ret);
             }
         } else {
-            // A null map reports 8194 directly, without calling the engine.
+            // A null map reports YMN_GCloud_VOICE_JOIN_ERR directly, without calling the engine.
             Logger.i("joinNationalRoom 失败 map is null");
-            sendResult(8194, "进房失败，传参为空");
+            sendResult(YmnGVoiceWrapper.YMN_GCloud_VOICE_JOIN_ERR, "进房失败，传参为空");
         }
     }
 
@@ -208,7 +208,8 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
         if (ret == 0) {
             int status = mVoiceEngine.UploadRecordedFile(mFilePath, msTimeOut);
             // On either of these two statuses the upload is tried exactly once more.
-            if (status == 12293 || status == 12294) {
+            if (status == YmnGVoiceWrapper.YMN_GCloud_VOICE_UPLOAD_ERR
+                    || status == YmnGVoiceWrapper.YMN_GCloud_VOICE_HTTP_BUSY) {
                 mVoiceEngine.UploadRecordedFile(mFilePath, msTimeOut);
             }
         } else {
@@ -267,7 +268,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
         mVoiceEngine.SetAppInfo(getPropertie("ymngvoice_appId"), getPropertie("ymngvoice_appKey"), openID);
         int ret = mVoiceEngine.Init();
         if (ret == 0) {
-            sendResult(0, "引擎初始化成功");
+            sendResult(YmnGVoiceWrapper.YMN_GCloud_VOICE_SUCC, "引擎初始化成功");
             // The notifier and the poll timer are created only after Init returns 0, and only
             // after success has been reported.
             mVoiceEngine.SetNotify(new YmnIGCloudVoiceNotify(YmnGVoiceInterface.this));
