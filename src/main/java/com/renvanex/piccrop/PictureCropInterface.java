@@ -488,7 +488,7 @@ public class PictureCropInterface extends YmnPluginWrapper {
             Canvas canvas = new Canvas(pressBitmap);
 
             // Same size as pressBitmap, so the scaled source fills the whole canvas.
-            Rect rect = new Rect(0, 0, (int) (bitmap.getWidth() * rate), (int) (bitmap.getHeight() * rate));
+            Rect rect = new Rect(0, 0, bitmapWidth, bitmapHeight);
             canvas.drawBitmap(bitmap, null, rect, null);
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
             pressBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);

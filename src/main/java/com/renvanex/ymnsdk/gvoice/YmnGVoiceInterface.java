@@ -161,10 +161,10 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
         mVoiceEngine.init(mContext.getApplicationContext(), getActivity());
         // App ID and key are read from plugin properties under "ymngvoice_appId" and
         // "ymngvoice_appKey".
-        String mAppID = getPropertie("ymngvoice_appId");
-        Logger.i("ymngvoice_appId is " + mAppID);
-        String mAppKey = getPropertie("ymngvoice_appKey");
-        mVoiceEngine.SetAppInfo(mAppID, mAppKey, mOpenId);
+        String appId = getPropertie("ymngvoice_appId");
+        Logger.i("ymngvoice_appId is " + appId);
+        String appKey = getPropertie("ymngvoice_appKey");
+        mVoiceEngine.SetAppInfo(appId, appKey, mOpenId);
         int ret = mVoiceEngine.Init();
         // Only a return of 0 registers the notify object and starts polling; any other value goes
         // to the status callback and leaves no timer.
@@ -172,7 +172,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
             Logger.i("语音初始化成功 " + mOpenId);
             sendResult(YmnGVoiceWrapper.YMN_GCloud_VOICE_SUCC, "引擎初始化成功");
             mVoiceEngine.SetNotify(new YmnIGCloudVoiceNotify(this));
-            TimerTask mTimerTask = new TimerTask() {
+            TimerTask pollTask = new TimerTask() {
                 @Override
                 public void run() {
                     mVoiceEngine.Poll();
@@ -182,7 +182,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
             // scheduling, then every 100 ms, which is ten polls a second, until onDestroy cancels
             // it.
             timer = new Timer(true);
-            timer.schedule(mTimerTask, 500, 100);
+            timer.schedule(pollTask, 500, 100);
         } else {
             Logger.i("语音初始化失败 " + ret);
             CallbackGCLoudVoiceWithStatus.getInstance(this).setCallbackGCLoudVoiceWithStatus(ret);
@@ -298,8 +298,8 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
         // With open ID "u1" at second 1000 the file is "u1_1000_recording.dat" in the app files
         // directory; two calls for the same user within one second get the same name.
         String newFileName = mOpenId + "_" + getTime() + "_recording.dat";
-        File mRecordDat = new File(mContext.getFilesDir(), newFileName);
-        mFilePath = mRecordDat.getAbsolutePath();
+        File file = new File(mContext.getFilesDir(), newFileName);
+        mFilePath = file.getAbsolutePath();
         // Recording does not start here: OnApplyMessageKey calls StartRecording with mFilePath
         // once the key is granted and mIsRecording is still true, so the path must be set before
         // this request.
@@ -345,8 +345,8 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
         //首先申请语音key
         mVoiceEngine.ApplyMessageKey(msTimeOut);
         String newFileName = mOpenId + "_" + getTime() + "_download.dat";
-        File mRecordDat = new File(mContext.getFilesDir(), newFileName);
-        mDownloadFilePath = mRecordDat.getAbsolutePath();
+        File file = new File(mContext.getFilesDir(), newFileName);
+        mDownloadFilePath = file.getAbsolutePath();
         // Stored before the download, so speechtotext called afterwards converts this file.
         mFileId = message;
         // Playback starts in OnDownloadFile once the download reports success.
@@ -419,8 +419,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper {
      */
     private String getTime() {
         // Whole seconds since the epoch, for example 1234567 ms gives "1234".
-        String s = String.valueOf(System.currentTimeMillis() / 1000);
-        return s;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     @Override

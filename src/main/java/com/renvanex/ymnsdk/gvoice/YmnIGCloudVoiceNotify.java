@@ -44,8 +44,8 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
      * 有用户在讲话
      */
     @Override
-    public void OnMemberVoice(int[] arg0, int arg1) {
-        Logger.i("OnMemberVoice + i--" + arg1 + " int[]" + arg0);
+    public void OnMemberVoice(int[] members, int count) {
+        Logger.i("OnMemberVoice + i--" + count + " int[]" + members);
     }
 
     /**
@@ -183,18 +183,18 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     /**
      * @param code     返回码：成功：15，否则转换失败。
      * @param fileID   文件ID，用于标示对应的语音文件。
-     * @param language 转换得到的文字。
+     * @param text     转换得到的文字。
      */
     @Override
-    public void OnSpeechToText(int code, String fileID, String language) {
+    public void OnSpeechToText(int code, String fileID, String text) {
         // A null text is reported as failure before the code is checked, so code 15 with null text
         // still sends YMN_GV_ON_STT_FAILE.
-        if (language == null) {
+        if (text == null) {
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_FAILE, "语音转文字失败，为null");
             return;
         }
         if (code == 15) {
-            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC, language);
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC, text);
         } else {
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_FAILE, "语音转文字失败，请重试");
         }
@@ -210,11 +210,11 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     }
 
     @Override
-    public void OnEvent(int arg0, String arg1) {
+    public void OnEvent(int code, String info) {
     }
 
     @Override
-    public void OnSpeechTranslate(int arg0, String arg1, String arg2, String arg3, int arg4) {
+    public void OnSpeechTranslate(int code, String srcFileId, String dstFileId, String translatedText, int duration) {
     }
 
 

@@ -125,7 +125,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
         int ret = mVoiceEngine.JoinTeamRoom(mRoomName, msTimeOut);
         Logger.i("joinTeamRoom is " + ret);
         if (ret != 0) {
-            CallbackGCLoudVoiceWithStatus.getInstance(YmnGVoiceInterface.this)
+            CallbackGCLoudVoiceWithStatus.getInstance(this)
                 .setCallbackGCLoudVoiceWithStatus(ret);
         }
     }
@@ -140,7 +140,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
             int role = Integer.parseInt(map.get("role").toString());
             int ret = mVoiceEngine.JoinNationalRoom(mRoomName, role, msTimeOut);
             if (ret != 0) {
-                CallbackGCLoudVoiceWithStatus.getInstance(YmnGVoiceInterface.this)
+                CallbackGCLoudVoiceWithStatus.getInstance(this)
                     .setCallbackGCLoudVoiceWithStatus(ret);
             }
         } else {
@@ -213,7 +213,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
                 mVoiceEngine.UploadRecordedFile(mFilePath, msTimeOut);
             }
         } else {
-            CallbackGCLoudVoiceWithStatus.getInstance(YmnGVoiceInterface.this).setCallbackGCLoudVoiceWithStatus(ret);
+            CallbackGCLoudVoiceWithStatus.getInstance(this).setCallbackGCLoudVoiceWithStatus(ret);
         }
     }
 
@@ -234,7 +234,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
     }
 
     @YFunction(name = YMNGCVOICE_FUNCTION_STOPPLAYFILE)
-    public void ymngcvoice_function_stopplayfile(String role) {
+    public void ymngcvoice_function_stopplayfile(String message) {
         mVoiceEngine.StopPlayFile();
     }
 
@@ -250,8 +250,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
     public void ymngcvoice_function_enableloginfo(String isEnable) {
         // parseBoolean gives true only for "true" in any letter case. null or any other text
         // disables logging.
-        boolean isenable = Boolean.parseBoolean(isEnable);
-        mVoiceEngine.EnableLog(isenable);
+        mVoiceEngine.EnableLog(Boolean.parseBoolean(isEnable));
     }
 
     @YFunction(name = YMNGCVOICE_FUNCTION_SETSERVERINFOURL)
@@ -271,7 +270,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
             sendResult(YmnGVoiceWrapper.YMN_GCloud_VOICE_SUCC, "引擎初始化成功");
             // The notifier and the poll timer are created only after Init returns 0, and only
             // after success has been reported.
-            mVoiceEngine.SetNotify(new YmnIGCloudVoiceNotify(YmnGVoiceInterface.this));
+            mVoiceEngine.SetNotify(new YmnIGCloudVoiceNotify(this));
             // Poll the engine periodically so its callbacks get delivered
             TimerTask pollTask = new TimerTask() {
                 @Override
@@ -284,7 +283,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
             // per second). It does not hold up JVM exit.
             timer.schedule(pollTask, 500, 100);
         } else {
-            CallbackGCLoudVoiceWithStatus.getInstance(YmnGVoiceInterface.this).setCallbackGCLoudVoiceWithStatus(ret);
+            CallbackGCLoudVoiceWithStatus.getInstance(this).setCallbackGCLoudVoiceWithStatus(ret);
         }
     }
 
@@ -310,9 +309,7 @@ public class YmnGVoiceInterface extends YmnPluginWrapper{
      * same second with the same open ID therefore match.
      */
     private String getTime() {
-        long times = System.currentTimeMillis() / 1000;
-        String time = String.valueOf(times);
-        return time;
+        return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
     @Override

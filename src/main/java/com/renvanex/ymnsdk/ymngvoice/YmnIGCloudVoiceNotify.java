@@ -16,12 +16,12 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     }
 
     @Override
-    public void OnJoinRoom(int code, String filePath, int memberId) {
-        Logger.i("OnJoinRoom completeCode"+code+"roomName:"+filePath+ "+memberID："+memberId);
+    public void OnJoinRoom(int code, String roomName, int memberId) {
+        Logger.i("OnJoinRoom completeCode"+code+"roomName:"+roomName+ "+memberID："+memberId);
         // Only code 1 counts as joined. The room name is stored before success is sent, so a
         // handler that reads it during sendResult sees the new room.
         if(code==1){
-            ymnGVoiceInterface.setmRoomName(filePath);
+            ymnGVoiceInterface.setmRoomName(roomName);
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_SUCC,"加入房间成功");
         }else {
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_JOINROOM_FAIL,"加入房间失败");
@@ -35,13 +35,11 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
 
     @Override
     public void OnMemberVoice(String roomName, int completeCode, int memberId) {
-        String text = "OnStatusUpdate: \tCode: " + completeCode + "\tRoom name: " + roomName + "\tMember ID: " + memberId
-                + "\t";
         Logger.i("OnMemberVoice + completeCode "+completeCode+"-roomName--"+roomName+"-memberID-"+memberId);
     }
 
     @Override
-    public void OnRoleChanged(int code, String filePath, int memberId, int integetValue) {
+    public void OnRoleChanged(int code, String roomName, int memberId, int role) {
         if(code==24){
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_ROLE_SUCC,"角色改变成功");
         }else{
@@ -50,12 +48,12 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     }
 
     @Override
-    public void OnStatusUpdate(int code, String filePath, int memberId) {
-        Logger.i("OnStatusUpdate 状态改变"+code+"s"+filePath+"---"+memberId);
+    public void OnStatusUpdate(int code, String roomName, int memberId) {
+        Logger.i("OnStatusUpdate 状态改变"+code+"s"+roomName+"---"+memberId);
     }
 
     @Override
-    public void OnQuitRoom(int code, String filePath) {
+    public void OnQuitRoom(int code, String roomName) {
         // The room name is cleared to "" before success is reported. Any other code leaves the
         // stored name unchanged.
         if (code==6){
@@ -124,12 +122,12 @@ public class YmnIGCloudVoiceNotify implements IGCloudVoiceNotify {
     }
 
     @Override
-    public void OnSpeechToText(int code, String fileId, String filePath) {
+    public void OnSpeechToText(int code, String fileId, String text) {
         // Null text is checked first, so a null result reports failure even with code 15.
-        if(filePath==null){
+        if(text==null){
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_FAILE,"语音转文字失败，为null");
         }else if(code==15){
-            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC,filePath);
+            ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_SUCC,text);
         }else{
             ymnGVoiceInterface.sendResult(YmnGVoiceWrapper.YMN_GV_ON_STT_FAILE,"语音转文字失败，请重试");
         }
